@@ -1,0 +1,7 @@
+package com.velrelin.entity;
+
+/**
+ * Empty class; instances carry no fields or behaviour.
+ */
+public class Preference {
+}
