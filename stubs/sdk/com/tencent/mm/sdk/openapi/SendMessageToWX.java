@@ -1,0 +1,12 @@
+/* Stand-in for the old WeChat SDK's SendMessageToWX (WeChat can't be reached): the share request and its scenes. */
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
