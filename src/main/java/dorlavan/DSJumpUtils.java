@@ -90,7 +90,7 @@ public class DSJumpUtils {
 
                 case AUCTION_BIDDING://竞拍中
                     LogUtils.logPrienter("deepshare", "竞拍中" + type);
-                    // 0, 1 and 2 are the history pager pages for bidding, to-confirm and to-trade.
+                    // 0, 1 and 3 are the history pager pages for bidding, to-confirm and to-trade.
                     toSubHis(0, activity);
                     break;
 
@@ -101,7 +101,7 @@ public class DSJumpUtils {
 
                 case AUCTION_DEAL://待交易
                     LogUtils.logPrienter("deepshare", "待交易" + type);
-                    toSubHis(2, activity);
+                    toSubHis(3, activity);
                     break;
 
                 case VEHICLE://详情
@@ -183,7 +183,7 @@ public class DSJumpUtils {
 
     /**
      * 历史 进入二级子页:
-     * 0:竞拍中	channel=0->1:待确认	channel=1->2:待交易	channel=2
+     * 0:竞拍中	channel=0->1:待确认	channel=1->3:待交易	channel=3
      * @param channel
      * @param activity
      */

@@ -226,7 +226,7 @@ public class AllBrandsActivity extends OperationActivity implements
 				int position = sortLVAdapter.getPositionForSection(s.charAt(0));
 				// -1 means no brand starts with that letter, so the list does not move.
 				if (position != -1) {
-					lvBrands.setSelection(position);
+					lvBrands.setSelection(position + lvBrands.getHeaderViewsCount());
 				}
 			}
 		});

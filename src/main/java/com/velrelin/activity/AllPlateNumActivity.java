@@ -75,7 +75,7 @@ public class AllPlateNumActivity extends OperationActivity {
 		allPlates = PlatesDBUtils.getDBUtilIns().loadAllPlates();
 		// Fetches from the server when no plates are cached or the version check asks for an
 		// update; otherwise uses the cache.
-		if(null == allPlates||allPlates.size() == 0|| LocalBDVersion.getInstance().needUpdateBrandDB()){
+		if(null == allPlates||allPlates.size() == 0|| LocalBDVersion.getInstance().needUpdatePlateDB()){
 			getServicePlates();
 		}else{
 			setListAdapter();

@@ -1111,11 +1111,14 @@ public class BidPriceActivity extends BaseActivity implements
 						break;
 					case 1002:
 						showShortToast("一口价出价成功");
-						AEDetails aeDetailsOne = ((AEDetails) AEDetailDBUtils
-								.getAEDetailDBUtilIns().select(id).get(0));
-						aeDetailsOne.setUpdate_time(0L);
-						AEDetailDBUtils.getAEDetailDBUtilIns().saveAEDetails(
-								aeDetailsOne);
+						List<AEDetails> listOne = AEDetailDBUtils.getAEDetailDBUtilIns()
+								.select(id);
+						if (listOne != null && listOne.size() > 0) {
+							AEDetails aeDetailsOne = listOne.get(0);
+							aeDetailsOne.setUpdate_time(0L);
+							AEDetailDBUtils.getAEDetailDBUtilIns().saveAEDetails(
+									aeDetailsOne);
+						}
 						bidPriceOK(myPrice);
 						handler.sendEmptyMessageDelayed(WHAT_FINISH_ACTIVITY, 500);
 						break;

@@ -726,6 +726,8 @@ public class MainActivity extends BaseActivity implements ChangeFragment, DSLife
             unregisterReceiver(pMessageReceiver);
         }
         EventBus.getDefault().unregister(this);
+        // 停止每5分钟重发的小红点消息
+        handler.removeCallbacksAndMessages(null);
         BaseApplication.getInstance().bSplashScreenDisplayed = false;
         super.onDestroy();
     }
@@ -891,7 +893,7 @@ public class MainActivity extends BaseActivity implements ChangeFragment, DSLife
             case 5:
                 try {
                     rbHistory.setChecked(true);
-                    hisFragment.getmViewPager().setCurrentItem(2);
+                    hisFragment.getmViewPager().setCurrentItem(3);
                     if (hisFragment.getmDeaFragment() != null) {
                         DealingFragment dealing = (DealingFragment) hisFragment
                                 .getmDeaFragment();
@@ -903,7 +905,7 @@ public class MainActivity extends BaseActivity implements ChangeFragment, DSLife
             case 6:
                 try {
                     rbHistory.setChecked(true);
-                    hisFragment.getmViewPager().setCurrentItem(3);
+                    hisFragment.getmViewPager().setCurrentItem(4);
                     if (hisFragment.getmAllHisFragment() != null) {
                         AllHisFragment allHistory = (AllHisFragment) hisFragment
                                 .getmAllHisFragment();

@@ -434,7 +434,7 @@ public class OpenAccountActivity extends OperationActivity implements View.OnCli
                         // on to the payment screen.
                         if (password == null)
                         {
-                            bizApplyRequest(userName, city, phone_num);
+                            bizApplyRequest(name, city, phone_num);
                         } else
                         {
                             LoginInfoSPUtil.getInstance().saveLoginInfo(info, phone_num, code, null, 1);

@@ -292,13 +292,16 @@ public class BaseApplication extends Application {
 	}
 
 	/**
-	 * Order: cached field, then saved start-up domain, then defaultHost; never returns null or
-	 * empty, and the result is cached.
+	 * Order: cached field, then saved start-up domain, then the saved environment address, then
+	 * defaultHost; never returns null or empty, and the result is cached.
 	 */
 	public String getMHost() {
 		if (mHost == null || "".equals(mHost)) {
 			mHost = StartUpInfoSPUtil.getInstance().getStringStartUpInfo(
 					"key_api_domain");
+		}
+		if (mHost == null || "".equals(mHost)) {
+			mHost = PublicSharedPreUtil.getInstance().getEvnUrl();
 		}
 		if (mHost == null || "".equals(mHost)) {
 			mHost = defaultHost;// 默认

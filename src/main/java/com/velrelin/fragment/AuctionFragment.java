@@ -1121,9 +1121,9 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 comes from FindCarsActivity with filter results, 10 from LocationActivity with
-        // a city, and 12 from BidPriceActivity after bidding.
-        if (requestCode == 0 && resultCode == 0) {
+        // Request 0 comes from FindCarsActivity with filter results (no data when the user backs
+        // out), 10 from LocationActivity with a city, and 12 from BidPriceActivity after bidding.
+        if (requestCode == 0 && resultCode == 0 && data != null) {
             prePrarams(data);
         }
         if (requestCode == 10 && resultCode == 10) {

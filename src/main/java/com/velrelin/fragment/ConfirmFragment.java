@@ -504,6 +504,8 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
         // results leave the list unchanged.
         if (requestCode == 10 && resultCode == 10) {
             reset();
+        } else if (requestCode == 10 && resultCode == 12333) {
+            mChanger.changer();
         }
 
     }

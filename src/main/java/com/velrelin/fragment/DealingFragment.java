@@ -340,6 +340,8 @@ public class DealingFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 11 && resultCode == 11) {
 			reset();
+		} else if (requestCode == 9 && resultCode == 12333) {
+			mChanger.changer();
 		}
 	}
 

@@ -363,6 +363,8 @@ public class ReservationFragment extends BaseFragment {
         // Reloads from the first page only when both the request code and the result code are 11.
         if (requestCode == 11 && resultCode == 11) {
             reset();
+        } else if (requestCode == 9 && resultCode == 12333) {
+            mChanger.changer();
         }
     }
 

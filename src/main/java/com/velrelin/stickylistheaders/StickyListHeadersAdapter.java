@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
  * {@link #getHeaderView(int, android.view.View, android.view.ViewGroup)} and
  * {@link #getHeaderId(int)}.
  */
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends ListAdapter, se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
     /**
      * Get a View that displays the header data at the specified position in the data set.

@@ -22,8 +22,9 @@ public class TimerHelper {
     /**
      * @description:获取timer实例
      */
-    public static TimerHelper getTimerHelper() {
-        return  (timerHelper == null) ? new TimerHelper() : timerHelper ;
+    public static synchronized TimerHelper getTimerHelper() {
+        if (timerHelper == null) timerHelper = new TimerHelper();
+        return timerHelper;
     }
 
     /**
@@ -59,9 +60,9 @@ public class TimerHelper {
      * @description:同时停止所有的调度定时任务
      */
     public void stopTimer() {
-        // Drops every scheduled task; this Timer then rejects any later schedule call with
-        // IllegalStateException.
+        // Drops every scheduled task; a fresh Timer takes the later schedule calls.
         timer.cancel();
+        timer = new Timer();
     }
 
 

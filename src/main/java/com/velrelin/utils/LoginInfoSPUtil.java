@@ -49,6 +49,8 @@ public class LoginInfoSPUtil {
 			editor.commit();
 		}
 		CrashReport.setUserId(name);// Bugly
+		// Read before the save below overwrites it with name.
+		String currentUserName = UserInfoUtil.getCurrentUserName();
 
 		// Flag 1 stores name and pwd as phone number and code; any other value stores them as user
 		// name and password.
@@ -67,7 +69,6 @@ public class LoginInfoSPUtil {
 
 			// name must not be null here, because equals is called on it whenever a user name is
 			// stored.
-			String currentUserName = UserInfoUtil.getCurrentUserName();
 			// 切换不同用户，清除历史记录
 			if (null != currentUserName && currentUserName.length() > 0 && !name.equals(currentUserName)) {
 				AEDetailDBUtils.getAEDetailDBUtilIns().deleteAllAEDetails();

@@ -55,7 +55,7 @@ public class WheelViewYearDialog extends Dialog {
 		if(list != null && list.size() > 0){
 			this.list = list;
 		}else{
-			HandleData.getInstance().getYearsList();
+			this.list = HandleData.getInstance().getYearsList();
 		}
 	}
 	/**

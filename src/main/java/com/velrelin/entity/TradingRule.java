@@ -1,0 +1,25 @@
+package com.velrelin.entity;
+
+/**
+ * 类描述：交易规则
+ */
+public class TradingRule {
+	private String title;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
