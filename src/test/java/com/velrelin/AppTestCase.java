@@ -146,7 +146,8 @@ public abstract class AppTestCase {
 			for (Field field : cls.getDeclaredFields()) {
 				int mod = field.getModifiers();
 				Class<?> type = field.getType();
-				if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || Application.class.isAssignableFrom(type) || !(type == cls
+				if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || Application.class.isAssignableFrom(type)
+						|| Application.ActivityLifecycleCallbacks.class.isAssignableFrom(type) || !(type == cls
 						|| Context.class.isAssignableFrom(type) || SharedPreferences.class.isAssignableFrom(type)
 						|| type.getName().startsWith("greendao.") || type.getName().startsWith("com.lidroid."))) {
 					continue;

@@ -24,7 +24,7 @@ public class AEDetailDBUtils {
      * The first call needs BaseApplication to be ready, since both the context and the session
      * come from it.
      */
-    public static AEDetailDBUtils getAEDetailDBUtilIns() {
+    public static synchronized AEDetailDBUtils getAEDetailDBUtilIns() {
         if (dbInstance == null) {
             dbInstance = new AEDetailDBUtils();
             if (appContext == null) {

@@ -48,7 +48,7 @@ public class UpdateAppUtil {
 	public boolean haveNewVersion() {
 		String server_version = getNewVersion();
 
-		if (server_version != null) {
+		if (server_version != null && server_version.length() > 0) {
 			return !server_version.equals(BaseApplication.getInstance().getVersion()) ? true : false;
 		}
 		return false;
