@@ -5,19 +5,17 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.velrelin.utils.PublicSharedPreUtil;
 import com.velrelin.yournextcar.R;
 import com.velrelin.zxing.camera.CameraManager;
 
 /**
- * 扫码切换环境：扫描二维码中的服务地址，保存为环境路由（重新启动App后生效）
+ * 扫码页面：扫描二维码并显示其内容
  */
 public class EntranceScanActivity extends Activity {
 	private TextView result;
@@ -49,8 +47,6 @@ public class EntranceScanActivity extends Activity {
 			return;
 		}
 		result.setText(text);
-		PublicSharedPreUtil.getInstance().saveEvnUrl(text);
-		Toast.makeText(this, "成功修改服务Host为：" + text + " ，关闭App重新启动登陆生效", Toast.LENGTH_LONG).show();
 	}
 
 	/** 解析图片中的二维码，没有图片或识别不出时返回null */
