@@ -12,13 +12,10 @@ import greendao.AEDetails;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The application starts through every SDK stand-in and keeps lots in its local database. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTestCase {
 
 	@Test
 	public void applicationStartsAndKeepsLotsInItsDatabase() {

@@ -178,7 +178,7 @@ public class BaseApplication extends Application {
 	}
 
 	/* 获取数据库的实例对象 */
-	public static DaoMaster getDaoMaster(Context context) {
+	public static synchronized DaoMaster getDaoMaster(Context context) {
 		// Created on the first call with that call's context; later context arguments are ignored.
 		if (daoMaster == null) {
 			DaoMaster.OpenHelper helper = new YYCDBOpenHelper(context,
@@ -188,7 +188,7 @@ public class BaseApplication extends Application {
 		return daoMaster;
 	}
 
-	public static DaoSession getDaoSession(Context context) {
+	public static synchronized DaoSession getDaoSession(Context context) {
 		// One session is shared by all callers for the life of the process.
 		if (daoSession == null) {
 			if (daoMaster == null) {

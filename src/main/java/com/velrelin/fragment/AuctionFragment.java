@@ -444,9 +444,9 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 
             }
 
+            // 登录过期：ReNorCallBack随后重新登录并重发本请求，加载继续，结果仍按本次刷新处理
             @Override
             public void onLogInFilure(String msg) {
-                finishLoading();
             }
 
             @Override
@@ -638,9 +638,9 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 
             }
 
+            // 同getSnapShot：重新登录后会重发
             @Override
             public void onLogInFilure(String msg) {
-                finishLoading();
             }
 
             @Override
