@@ -31,16 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): starts the backend replacement, saves its address as the app's server
  * setting, boots the app from SplashActivity, follows the screens it opens until it settles, and
  * prints that screen's visible texts and saves a PNG of it. With -Duser and -Dpassword it logs in
- * on the way, as a dealer would. Not a test: run it by name (-Dtest=StartApp).
+ * on the way, as a dealer would. Not a test: run it by name (-Dtest=StartApp). The PNG shows the
+ * screen under -Drobolectric.graphicsMode=NATIVE (Robolectric's native graphics: x86_64 only).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	private Activity current;
 
