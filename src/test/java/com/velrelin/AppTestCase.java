@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velrelin.activity.LogInActivity;
 import com.velrelin.activity.MainActivity;
 import com.velrelin.utils.PublicSharedPreUtil;
@@ -108,6 +110,28 @@ public abstract class AppTestCase {
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		view.performClick();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The lot as the backend replacement holds it. */
+	protected JSONObject lot(int id) {
+		for (Object lot : server.data().getJSONArray("lots")) {
+			if (((JSONObject) lot).getIntValue("id") == id) {
+				return (JSONObject) lot;
+			}
+		}
+		throw new AssertionError("no lot " + id);
 	}
 
 	protected static SharedPreferences prefs(String name) {

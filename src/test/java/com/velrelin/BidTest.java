@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
@@ -289,15 +288,6 @@ public class BidTest extends AppTestCase {
 
 	// ---- helpers
 
-	private JSONObject lot(int id) {
-		for (Object o : server.data().getJSONArray("lots")) {
-			if (((JSONObject) o).getIntValue("id") == id) {
-				return (JSONObject) o;
-			}
-		}
-		throw new AssertionError("no lot " + id);
-	}
-
 	/** Scrolls the auction list to the row whose title starts with the text and taps it. */
 	private static BidPriceActivity openLot(MainActivity main, String title) {
 		ListView list = (ListView) main.findViewById(R.id.lv_auction_);
@@ -353,15 +343,4 @@ public class BidTest extends AppTestCase {
 		return (AppParam) shadowOf((WebView) bid.findViewById(R.id.webview_bidprice)).getJavascriptInterface("AppParam");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -203,15 +201,6 @@ public class HistoryTest extends AppTestCase {
 			}
 		}
 		return ids;
-	}
-
-	private JSONObject lot(int id) {
-		for (Object o : server.data().getJSONArray("lots")) {
-			if (((JSONObject) o).getIntValue("id") == id) {
-				return (JSONObject) o;
-			}
-		}
-		throw new AssertionError(id);
 	}
 
 	/** Moves dealer01's bid on the lot to that hour of the day (server times are seconds from its start). */

@@ -540,10 +540,6 @@ public class MainScreenTest extends AppTestCase {
 		throw new AssertionError("no row " + title);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static Rect onScreen(View root, int id) {
 		Rect r = new Rect();
 		root.findViewById(id).getGlobalVisibleRect(r);

@@ -22,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -563,18 +562,6 @@ public class MyPageTest extends AppTestCase {
 	private static void tapRow(ListView list, int row) {
 		int pos = row + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private JSONObject dealer(String login) {

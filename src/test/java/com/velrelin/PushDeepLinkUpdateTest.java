@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.JSONObject;
 import com.velrelin.activity.AboutMeActivity;
 import com.velrelin.activity.AnnouncementActivity;
 import com.velrelin.activity.BidPriceActivity;
@@ -182,15 +181,6 @@ public class PushDeepLinkUpdateTest extends AppTestCase {
 	private static void assertHistoryPage(MainActivity main, int page) {
 		assertTrue(main.rbHistory.isChecked());
 		assertEquals(page, main.getHisFragment().getmViewPager().getCurrentItem());
-	}
-
-	private JSONObject lot(int aeid) {
-		for (Object lot : server.data().getJSONArray("lots")) {
-			if (((JSONObject) lot).getIntValue("id") == aeid) {
-				return (JSONObject) lot;
-			}
-		}
-		return null;
 	}
 
 	private int pv(int aeid) {

@@ -348,10 +348,6 @@ public class SignInTest extends AppTestCase {
 		click(login, R.id.btn_login_b);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shows(View view, String text) {
 		if (!view.isShown()) {
 			return false;

@@ -152,14 +152,6 @@ public class SubscriptionTest extends AppTestCase {
 		return started(SubscribeCarSourceActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T extends Dialog> T showing(Class<T> cls) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
