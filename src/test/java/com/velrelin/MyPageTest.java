@@ -289,6 +289,7 @@ public class MyPageTest extends AppTestCase {
 	public void loanShowsItsStatusAndTakesAnApplication() {
 		MainActivity main = logIn("dealer01", "123456");
 		View my = openMy(main);
+		assertEquals(View.GONE, my.findViewById(R.id.tv_loan_new).getVisibility());
 		my.findViewById(R.id.rel_car_loan).performClick();
 		LoanActivity loan = started(LoanActivity.class);
 		assertEquals("http://asset.example/biz_app/web/index_2.html",
@@ -301,6 +302,8 @@ public class MyPageTest extends AppTestCase {
 		assertEquals("您已经提交申请，客服人员将会在3个工作日内联系您，请保持电话畅通，谢谢！",
 				text(ShadowDialog.getLatestDialog(), R.id.message));
 		assertEquals(1, dealer("dealer01").getIntValue("loan_status"));
+		waitFor(() -> my.findViewById(R.id.tv_loan_new).getVisibility() == View.VISIBLE);
+		assertEquals("申请审核中", text(my, R.id.tv_loan_new));
 	}
 
 	// ---- J22: settings

@@ -55,6 +55,7 @@ import com.velrelin.yycinterface.AnnCountCallBack;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * Fragment for the "我的" tab. It shows the user's name and balances, opens the feature pages,
@@ -144,6 +145,24 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, An
     }
 
     private void getLoanStatus() {
+        HttpConnectionData.getInstance().getLoanStatus(new NormalRequestCallBack() {
+            @Override
+            public void onError(int errorCode, String msg) {
+                tv_loan_new.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onSuccess(String ret) {
+                Map<String, Object> maps = ParseJson.getInstance().parseLoanStatus(ret);
+                if (maps != null && maps.size() > 0 && (Integer) maps.get("status") != 0) {
+                    // 不可申请，显示状态描述
+                    tv_loan_new.setText(maps.get("statusDesc") + "");
+                    tv_loan_new.setVisibility(View.VISIBLE);
+                } else {
+                    tv_loan_new.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     @Override
