@@ -239,12 +239,8 @@ public class MyPageTest extends AppTestCase {
 		JSONObject charge = JSON.parseObject(payment.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
 		assertEquals("wx", charge.getString("channel"));
 		assertEquals(100000, charge.getIntValue("amount"));
-		WXPayEntryActivity.answerPaid = true;
-		try {
-			answerPayment(pay, payment);
-		} finally {
-			WXPayEntryActivity.answerPaid = false;
-		}
+		// paid: the answer the payment screen gives after a payment, made here; the stand-in never pays
+		shadowOf(pay).receiveResult(payment, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		waitForToast("支付成功");
 		server.payCharge(charge.getString("id"));
 		waitFor(pay::isFinishing);
