@@ -101,12 +101,14 @@ public class AllPlateNumActivity extends OperationActivity {
 					@Override
 					public void onSuccess(String ret) {
 
-						// A parse failure is swallowed and no list adapter is set, but the dialog
+						// A parse failure is swallowed and the cached plates are listed; the dialog
 						// below still closes.
 						try {
 							List<Plate> plates = ParseJson.getInstance()
 									.getPlates(ret);
-							allPlates = plates;
+							if (plates.size() > 0) {
+								allPlates = plates;
+							}
 							setListAdapter();
 							
 						} catch (Exception e) {
@@ -117,6 +119,7 @@ public class AllPlateNumActivity extends OperationActivity {
 
 					@Override
 					public void onError(int errorCode, String msg) {
+						setListAdapter();
 						loading.dismiss();
 					}
 				});
@@ -142,7 +145,7 @@ public class AllPlateNumActivity extends OperationActivity {
 					selectedList.add(plateName);
 				}
 
-				// listadapter stays null when the server fetch failed or has not yet returned.
+				// listadapter stays null while the server fetch has not yet returned.
 				if (listadapter != null) {
 					listadapter.notifyDataSetChanged();
 				}
