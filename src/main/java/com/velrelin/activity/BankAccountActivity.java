@@ -65,7 +65,7 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 BizInfo info = ParseJson.getInstance().parseUserBasicInfo(result);
-                List<BankAccount> list = info.getBank_accounts();
+                List<BankAccount> list = info == null ? null : info.getBank_accounts();
                 // When the response has no account list, the rows already shown stay.
                 if(list != null){
                     // Cleared first so a reload replaces the rows instead of adding duplicates.
