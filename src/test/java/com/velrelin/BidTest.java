@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,35 +41,15 @@ import com.velrelin.widget.BidResultDialog;
 import com.velrelin.yournextcar.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Car detail and bidding (J11), car pictures (J12), sharing a car (J13), collected cars (J17), and the bidding rules. */
-@Config(shadows = BidTest.ShadowMedia.class)
 public class BidTest extends AppTestCase {
-	/**
-	 * Robolectric's legacy graphics can't decode a picture file through ImageDecoder, which
-	 * MediaStore's insertImage(path) does since Android 10: this stands in for that one call.
-	 */
-	@Implements(MediaStore.Images.Media.class)
-	public static class ShadowMedia {
-		@Implementation
-		protected static String insertImage(ContentResolver cr, String path, String name, String description) throws FileNotFoundException {
-			if (!new File(path).isFile()) {
-				throw new FileNotFoundException(path);
-			}
-			return "content://media/external/images/media/" + name.hashCode();
-		}
-	}
-
 	@Test
 	public void carDetailShowsTheLotAndTakesABid() {
 		MainActivity main = logIn("dealer01", "123456");

@@ -3,7 +3,6 @@ package com.velrelin.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -26,7 +25,6 @@ import com.velrelin.utils.MyConstants;
 import com.velrelin.yournextcar.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +98,13 @@ public class CarImageActivity extends FragmentActivity implements View.OnClickLi
             if (jsonArr != null && jsonArr.size() > 0) {
                 // 对所有的图片进行分组
                 for (int i = 0; i < jsonArr.size(); i++) {
-                    ArrayList<CarPic> list = (ArrayList<CarPic>) JSONObject.parseArray(jsonArr.getString(i), CarPic.class);
+                    ArrayList<CarPic> list;
+                    try {
+                        list = (ArrayList<CarPic>) JSONObject.parseArray(jsonArr.getString(i), CarPic.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        list = new ArrayList<CarPic>();
+                    }
                     carPositionMap.put(i, list);
 
                     int itm_size = list.size();
@@ -119,6 +123,7 @@ public class CarImageActivity extends FragmentActivity implements View.OnClickLi
             }
             getCurrentPosition();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -261,11 +266,6 @@ public class CarImageActivity extends FragmentActivity implements View.OnClickLi
         }
         if (local_url != null) {
             Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
-            try {
-                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
             ImageUtil.galleryAddPic(local_url);
         }
 
