@@ -3,7 +3,6 @@ package com.velrelin.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -250,6 +249,12 @@ public class ForgetPasswordActivity extends OperationActivity implements
 	 */
 	int seconds = DEFAULT_TIME;
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -353,12 +358,12 @@ public class ForgetPasswordActivity extends OperationActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Log.i("==", responseInfo.result);
-						ToastUtils.showLongToast(getApplicationContext(),
-								responseInfo.result);
-						LogUtils.logPrienter(responseInfo.result);
-						LoginInfo info = JSONObject.parseObject(
-								responseInfo.result, LoginInfo.class);
+						LoginInfo info = null;
+						try {
+							info = JSONObject.parseObject(
+									responseInfo.result, LoginInfo.class);
+						} catch (Exception e) {
+						}
 						LogUtils.logPrienter(String.valueOf(info) + "解析成功");
 						loading.dismiss();
 						if (info != null && info.isSuccess()) {
