@@ -36,6 +36,7 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 	 */
 	private int lastDotPos = 0;
 	boolean isStarted = false;
+	private float downPos = 0.0f;
 
 	@Override
 	public void initContentView() {
@@ -141,7 +142,6 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		float downPos = 0.0f;
 		float newEventPos;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -158,7 +158,7 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 		case MotionEvent.ACTION_MOVE:
 			newEventPos = event.getX();
 			if (curr_position == imgIDs.length - 1
-					&& newEventPos - downPos == 15.0f) {
+					&& newEventPos - downPos >= 15.0f) {
 				toMainActivity();
 			}
 			break;
