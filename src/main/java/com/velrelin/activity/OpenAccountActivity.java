@@ -30,7 +30,6 @@ import com.velrelin.http.HttpConnectionData;
 import com.velrelin.http.NormalRequestCallBack;
 import com.velrelin.utils.LogUtils;
 import com.velrelin.utils.LoginInfoSPUtil;
-import com.velrelin.utils.ToastUtils;
 import com.velrelin.utils.UserInfoUtil;
 import com.velrelin.webview.NormalWebViewActivity;
 import com.velrelin.widget.OperationActivity;
@@ -400,7 +399,6 @@ public class OpenAccountActivity extends OperationActivity implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
             {
-                ToastUtils.showLongToast(getApplicationContext(), responseInfo.result);
                 LogUtils.logPrienter(responseInfo.result);
                 LoginInfo info = null;
                 try
@@ -594,5 +592,12 @@ public class OpenAccountActivity extends OperationActivity implements View.OnCli
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }
