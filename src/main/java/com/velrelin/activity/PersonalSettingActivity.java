@@ -98,6 +98,13 @@ public class PersonalSettingActivity extends OperationActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putParcelable("camera_uri", camera_uri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		camera_uri = savedInstanceState.getParcelable("camera_uri");
 	}
 
 	// 监听事件
