@@ -143,6 +143,10 @@ public class PointOpActivioty extends BaseActivity implements
 						List<PointOp> listSource = ParseJson.getInstance()
 								.parsePointOps(ret);
 						if (listSource == null || listSource.size() == 0) {
+							if (isFirstPage) {
+								pointOpList.clear();
+								adapter.notifyDataSetChanged();
+							}
 							onLoadBack(isFirstPage, 1);
 						} else {
 							if (isFirstPage) {
@@ -241,6 +245,7 @@ public class PointOpActivioty extends BaseActivity implements
 	public void onRefresh() {
 		// Back to the first page, so a non-empty reply clears the list before adding rows.
 		page = 1;
+		isLoading = true;
 		swip.setRefreshing(true);
 		getData();
 		return;
