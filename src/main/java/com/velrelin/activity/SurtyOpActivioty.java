@@ -95,6 +95,7 @@ public class SurtyOpActivioty extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handle.removeMessages(1);
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -201,6 +202,10 @@ public class SurtyOpActivioty extends BaseActivity implements
 								.getSuretyOps(ret);
 
 						if (listSource == null || listSource.size() == 0) {
+							if (isFirstPage) {
+								surtyOpList.clear();
+								adapter.notifyDataSetChanged();
+							}
 							onLoadBack(isFirstPage, 1);
 							return;
 						}
@@ -279,6 +284,7 @@ public class SurtyOpActivioty extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		start = PAGE_START;
+		isLoading = true;
 		swip.setRefreshing(true);
 		getData();
 	}
