@@ -212,9 +212,15 @@ public class TempUserLogInActivity extends BaseActivity implements
 							LogUtils.logPrienter("就是想啊，看看请求结果呢"
 									+ responseInfo.result);
 
-							LoginTempBean loginBean = JSONObject.parseObject(
-									responseInfo.result, LoginTempBean.class);
-							if (!loginBean.isSuccess()) {
+							LoginTempBean loginBean = null;
+							try {
+								loginBean = JSONObject.parseObject(
+										responseInfo.result, LoginTempBean.class);
+							} catch (Exception e) {
+							}
+							if (loginBean == null) {
+								showShortToast("数据获取异常");
+							} else if (!loginBean.isSuccess()) {
 								showShortToast(loginBean.getMessage());
 							}
 						}
@@ -277,6 +283,7 @@ public class TempUserLogInActivity extends BaseActivity implements
 					BaseApplication.getInstance().isStartUpSuccess = true;
 					loginRequest(et_username, et_password);
 				} else {
+					loading.dismiss();
 					showShortToast("数据获取异常");
 				}
 			}
@@ -340,7 +347,7 @@ public class TempUserLogInActivity extends BaseActivity implements
 							finish();
 
 						} else {
-							showLongToast("用户名或密码错误");
+							showLongToast(info == null ? "数据获取异常" : "用户名或密码错误");
 							// After a rejected login, show the code entry and the send button so
 							// the user can request a new code.
 							btnGetCode.setVisibility(View.VISIBLE);
@@ -378,6 +385,14 @@ public class TempUserLogInActivity extends BaseActivity implements
 		intent.setClass(TempUserLogInActivity.this, LogInActivity.class);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }
