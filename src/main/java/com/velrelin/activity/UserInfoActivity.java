@@ -193,9 +193,9 @@ public class UserInfoActivity extends OperationActivity implements
 				}
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				// The camera writes straight to the avatar file. The crop step then reads that
-				// file and overwrites it with the cropped image.
-				File f = new File(file, imageName);
+				// The camera writes to a separate file. The crop step then reads that
+				// file and writes the cropped image to the avatar file.
+				File f = new File(file, "camera_" + imageName);
 				camera_uri = Uri.fromFile(f);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, camera_uri);
@@ -234,6 +234,18 @@ public class UserInfoActivity extends OperationActivity implements
 				Bitmap.CompressFormat.JPEG.toString());// 输出图片格式
 		intent.putExtra("noFaceDetection", true); // no face detection
 		startActivityForResult(intent, PHOTO_REQUEST_CUT);// 裁剪完成的标记
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("camera_uri", camera_uri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		camera_uri = savedInstanceState.getParcelable("camera_uri");
 	}
 
 	@Override
