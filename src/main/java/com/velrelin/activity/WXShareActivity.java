@@ -74,6 +74,9 @@ public class WXShareActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == 0) {
+					return;
+				}
 				// Every branch ends the dialog, so each option can act only once per open.
 				if (shareEnable) {
 					switch (checkedId) {
