@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,16 +133,16 @@ public class HistoryAdapter extends BaseAdapter {
 
 		int visiblePosition = lv.getFirstVisiblePosition();
 		// The index is relative to the first visible row, e.g. position 7 with first visible 5
-		// gives child 2. Rows that are scrolled off return here before the list is touched, so the
-		// item stays.
+		// gives child 2. Rows that are scrolled off are removed at once, without the slide.
 		final View view = lv.getChildAt(position - visiblePosition);
 
-		if (position - visiblePosition < 0 || view == null)
+		if (position - visiblePosition < 0 || view == null) {
+			list.remove(position);
+			notifyDataSetChanged();
 			return;
+		}
 
-		// The item leaves the data list before the slide starts, but the ListView is only told in
-		// onAnimationEnd. Until then it still shows the old rows.
-		list.remove(position);
+		// The item leaves the data list in onAnimationEnd, right before the ListView is told.
 
 		// slide the removed row out to the left, then reset it for reuse
 		ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationX", 0,
@@ -167,6 +168,7 @@ public class HistoryAdapter extends BaseAdapter {
 			public void onAnimationEnd(Animator animation) {
 				// The rows are rebuilt first, and the view is then moved back to translationX 0. A
 				// recycled row would otherwise be drawn off screen.
+				list.remove(position);
 				HistoryAdapter.this.notifyDataSetChanged();
 
 				ObjectAnimator anim = ObjectAnimator.ofFloat(view,
@@ -346,6 +348,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 				// Example: lefttime 5400 gives 5,400,000 ms, which shows "剩余时间：1小时30分钟". Under 60
 				// s shows "不到一分钟", and 0 or less shows "已下拍".
+				holder.tvLeftTime.setTextColor(holder.defaultLeftTimeColors);
 				long rightTime = ((long) info.getLefttime()) * 1000;
 
 				if (rightTime > 0) {
@@ -514,6 +517,8 @@ public class HistoryAdapter extends BaseAdapter {
 							dialog.show();
 							// The content is set after show() so the custom layout replaces the
 							// alert's default one.
+							if (layout.getParent() != null)
+								((ViewGroup) layout.getParent()).removeView(layout);
 							dialog.getWindow().setContentView(layout);
 						}
 					});
@@ -704,6 +709,7 @@ public class HistoryAdapter extends BaseAdapter {
 		// 其他
 		holder.tvLeftTime = (TextView) convertView
 				.findViewById(R.id.tv_time_fifth_item);
+		holder.defaultLeftTimeColors = holder.tvLeftTime.getTextColors();
 		holder.ivDot = (ImageView) convertView.findViewById(R.id.iv_dot_auction);
 		holder.ivCarPic = (ImageView) convertView
 				.findViewById(R.id.iv_car_item);
@@ -738,6 +744,7 @@ public class HistoryAdapter extends BaseAdapter {
 		TextView tvGrarySkeleton;
 
 		TextView tvLeftTime;
+		ColorStateList defaultLeftTimeColors;
 		TextView tvMyPrice;
 		ImageView ivCarPic;
 
