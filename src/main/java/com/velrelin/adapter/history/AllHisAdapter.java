@@ -313,19 +313,19 @@ public class AllHisAdapter extends BaseAdapter implements StickyListHeadersAdapt
 		// Out-of-range section indexes are clamped to the first or last stored start instead of
 		// throwing. Example: with [0,0,2,5], section 9 returns 5 and section -1 returns 0.
 		return  mStickyPos.length == 0 ? 0:((sectionIndex < 0) ? mStickyPos[0] :
-			((sectionIndex < mStickyPos.length) ? mStickyPos[sectionIndex] : 
+			((sectionIndex + 1 < mStickyPos.length) ? mStickyPos[sectionIndex + 1] : 
 			(mStickyPos[mStickyPos.length -1])));
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// This returns one less than the first stored start beyond the position. Example: with
-		// [0,0,2,5], position 3 gives 2 and position 0 gives 1.
+		// This returns two less than the index of the first stored start beyond the position,
+		// since index 0 holds the seed. Example: with [0,0,2,5], position 3 gives 1 and position 0 gives 0.
 		for (int i = 0; i < mStickyPos.length; i++) {
 			if(position < mStickyPos[i])
-				return i -1;
+				return i -2;
 		}
-		return mStickyPos.length - 1;
+		return mStickyPos.length - 2;
 	}
 
 }
