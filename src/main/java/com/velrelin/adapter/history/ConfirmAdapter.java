@@ -124,17 +124,15 @@ public class ConfirmAdapter extends BaseSwipListAdapter implements SwipeMenuAdap
 		return position;
 	}
 	/**
-	 * Removes the item from the list at once, then slides its row left by its own width over 300
-	 * ms. The adapter is only notified when the slide ends. A row that is not on screen is left
-	 * alone and its item is not removed.
+	 * Slides the item's row left by its own width over 300 ms. The item is removed and the adapter
+	 * notified when the slide ends. An item whose row is not on screen is removed at once.
 	 */
-	public void animationSetter(ListView lv,int position){
+	public void animationSetter(ListView lv,final int position){
 		final int visiblePosition = lv.getFirstVisiblePosition();
 		// Child views are indexed from the first visible row. For example, position 7 with first
 		// visible 5 is child 2.
 		final View view = lv.getChildAt(position - visiblePosition);
 		if(position - visiblePosition >= 0 && view !=null){
-			list.remove(position);
 			ObjectAnimator animatior = ObjectAnimator.ofFloat(view, "translationX", 0,-view.getWidth());
 			animatior.setDuration(300);
 			animatior.start();
@@ -151,6 +149,7 @@ public class ConfirmAdapter extends BaseSwipListAdapter implements SwipeMenuAdap
 				
 				@Override
 				public void onAnimationEnd(Animator animation) {
+					list.remove(position);
 					notifyDataSetChanged();
 					// After notifyDataSetChanged the same row view shows the next item's data, so
 					// its offset is snapped back to 0 with a zero-length animation.
@@ -166,6 +165,9 @@ public class ConfirmAdapter extends BaseSwipListAdapter implements SwipeMenuAdap
 					
 				}
 			});
+		} else {
+			list.remove(position);
+			notifyDataSetChanged();
 		}
 	}
 	@Override
@@ -320,8 +322,7 @@ public class ConfirmAdapter extends BaseSwipListAdapter implements SwipeMenuAdap
 			public void onSuccess(String result) {
 				loading.dismiss();
 				ToastUtils.shortToastPro("操作成功");
-				// Uses the position captured when the warning opened. The red-dot count drops by
-				// one on every success, even when the row is off screen.
+				// Uses the position captured when the warning opened.
 				animationSetter(mListView,position);
 				fragment.mRedDotCount--;
 				fragment.redDotChanger();
