@@ -59,7 +59,7 @@ public class AeDetailDataFormat {
 		}
 		String strTemp=""+infoBean.getScore();
 		// Drops the trailing .0 so a whole score such as 85.0 shows as 85.
-		strTemp=strTemp.replace(".0", "");
+		strTemp=strTemp.replaceAll("\\.0$", "");
 		String[] label;
 		if(!StringUtils.isEmptyString(tempMiss) && !"".equals(tempMiss)){
 			label=new String[]{(strTemp+"分"),tempSkele,tempMiss};
