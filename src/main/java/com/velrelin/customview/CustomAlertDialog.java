@@ -218,7 +218,7 @@ public class CustomAlertDialog extends Dialog {
 				mesageView_.setVisibility(View.GONE);
 			}
 			// A button's listener must be set whenever its text is set, since a null listener
-			// throws on click. Both buttons pass -1 as which.
+			// throws on click. The positive button passes -1 as which, the negative -2.
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -230,7 +230,7 @@ public class CustomAlertDialog extends Dialog {
 
 				@Override
 				public void onClick(View v) {
-					negativeButtonClickListener.onClick(dialog, -1);
+					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 				}
 			});
 			// A button with no text is hidden together with the divider; with no text for either,
