@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ public class MyRadioButtonIV extends FrameLayout {
         textSize = typedArray.getDimension(1, 30);
         textColor = typedArray.getColor(2, 0xffffffff);
         text = typedArray.getString(3);
+        typedArray.recycle();
         LogUtils.logPrienter(text);
         // Order matters: the layout must be inflated and its views found before initData styles
         // them and setListener hooks the group, or both calls hit null fields.
@@ -157,7 +159,7 @@ public class MyRadioButtonIV extends FrameLayout {
     private void rbSettings(RadioButton rb) {
         rb.setText(text);
         rb.setTextColor(textColor);
-        rb.setTextSize(textSize);
+        rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     private void findViews() {
