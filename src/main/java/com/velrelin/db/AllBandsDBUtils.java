@@ -94,7 +94,7 @@ public class AllBandsDBUtils {
 	@SuppressWarnings("rawtypes")
 	public List select(String brands) {
 		return mAllBrandsDao.queryBuilder()
-				.where(allbrandsDao.Properties.Brands.isNotNull()).list();
+				.where(allbrandsDao.Properties.Brands.eq(brands)).list();
 	}
 
 }
