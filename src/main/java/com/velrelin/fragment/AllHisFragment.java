@@ -191,6 +191,10 @@ public class AllHisFragment extends BaseFragment implements View.OnClickListener
 						adapter.setList(mResultList);
 						mListView.setAdapter(adapter);
 					} else {
+						if (mIsNoMoreData) {
+							mBarFoot.setVisibility(View.GONE);
+							mTvFoot.setText("没有更多数据");
+						}
 						if (adapter == null) {
 							adapter = new AllHisAdapter(mainActivity, AllHisFragment.this);
 							adapter.setList(mResultList);
@@ -205,6 +209,7 @@ public class AllHisFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onNetFilure(HttpException error, String msg) {
+				if (start != 0) currentPage--;
 				finshLoading();
 				ToastUtils.shortToastPro("请检查您的网络后重试");
 			}
@@ -216,12 +221,12 @@ public class AllHisFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onLogInFilure(String msg) {
-
+				finshLoading();
 			}
 
 			@Override
 			public void onFilure(String result, int error_code) {
-
+				finshLoading();
 			}
 		});
 	}
