@@ -242,6 +242,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
                         loadAeDetails();
                         break;
                     case WHAT_SET_ADAPTER_SHOW:
+                        mResultList.addAll((List<AEDetailsInfoBean>) msg.obj);
                         setAdapterAndShow();
                         break;
                     case WHAT_FINISH_ON_CHILD_THREAH:
@@ -365,6 +366,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         mIsCanClick = true;
         isReLoad=false;
         isReset=false;
+        mBarFoot.setVisibility(View.GONE);
+        mTvFoot.setText(currentPage < maxPage ? "" : "没有更多数据");
         mSwipeRefLayout.setRefreshing(false);
         mSwipeRefLayout.setEnabled(true);
         relaEnableTrue();
@@ -567,6 +570,9 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         // Every completion posts this message, so an early call with only one side done does
         // nothing. The call from the side that finishes last does the work.
         if (isAeNewComp && isAeUpComp) {
+            // Cleared here so a second completion message for the same page does nothing.
+            isAeNewComp = false;
+            isAeUpComp = false;
             // A reset also refreshes my-price values before reading the cache. A plain reload (new
             // sort, city or filter) starts a fresh list without that. Paging keeps the current
             // list and appends the next page to it.
@@ -667,6 +673,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
                 List<AEDetails> list;
                 String jsonInfo;
                 int i = 0;
+                List<AEDetailsInfoBean> pageList = new ArrayList<AEDetailsInfoBean>();
                 try {
                     // Rows are added in the page's snapshot order. Ids with no cached row are
                     // skipped silently. The stored myprice and is_read values override whatever is
@@ -682,10 +689,10 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
                             boolean isRead = aeDetail.getIs_read();
                             detailsInfo.setMyprice(price);
                             detailsInfo.setRead(isRead);
-                            mResultList.add(detailsInfo);
+                            pageList.add(detailsInfo);
                         }
                     }
-                    mHandler.sendEmptyMessage(WHAT_SET_ADAPTER_SHOW);
+                    mHandler.obtainMessage(WHAT_SET_ADAPTER_SHOW, pageList).sendToTarget();
                 } catch (Exception e) {
                     mHandler.sendEmptyMessage(WHAT_FINISH_ON_CHILD_THREAH);
                 }
