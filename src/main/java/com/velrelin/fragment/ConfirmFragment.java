@@ -103,6 +103,7 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
     private Button mBtnNocarClear;
 
     private String strParams;
+    private int mRequestSeq = 0;
     private SwipeMenuListView mListView;
 
     public ViewPager getmPager() {
@@ -162,11 +163,14 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
     }
 
     private void loadHistory(String params) {
-
+        final int seq = ++mRequestSeq;
         ReHttpInstance.connecHistory(params, new ReNorCallBack.ReInvokeCallBack() {
 
             @Override
             public void onSuccess(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // JSON解析信息
                 HistoryInfoBean infoBean = JSONObject.parseObject(result, HistoryInfoBean.class);
                 if (infoBean == null) {
@@ -180,10 +184,9 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
                             mResultList = new ArrayList<AEDetailsInfoBean>();
                         }
 
-                        // After any page that parses, this flag blocks every further
-                        // scroll-triggered load, and nothing in this class sets it back to false,
-                        // so reset() does not re-enable paging.
-                        mIsNoMoreData = true;
+                        // A page shorter than ITEMSCOUNT marks the end of the data and blocks
+                        // further scroll-triggered loads until a later page is full again.
+                        mIsNoMoreData = tempList.size() < ITEMSCOUNT;
                         // start 0 marks a fresh load, so the old rows are dropped before the new
                         // page is appended. Later pages only append.
                         if (start == 0) {
@@ -195,6 +198,7 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
                         // keeps the list, even if that page came back empty.
                         if (mResultList.isEmpty() == false || start != 0) {
                             // 红点显示
+                            mRedDotCount = 0;
                             for (final AEDetailsInfoBean historyInfoBean : mResultList) {
                                 if (historyInfoBean.getConfirm_status() == 0) {
                                     mRedDotCount++;
@@ -247,6 +251,10 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
 
             @Override
             public void onNetFilure(HttpException error, String msg) {
+                if (start != 0) {
+                    currentPage--;
+                    start = (currentPage - 1) * ITEMSCOUNT;
+                }
                 finshLoading();
                 ToastUtils.shortToastPro("请检查您的网络后重试");
             }
@@ -257,10 +265,12 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
 
             @Override
             public void onLogInFilure(String msg) {
+                finshLoading();
             }
 
             @Override
             public void onFilure(String result, int error_code) {
+                finshLoading();
             }
 
         });
@@ -303,6 +313,7 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
     public void reset() {
         since = 0;
         start = 0;
+        currentPage = 1;
         mRedDotCount = 0;
         mSwipeReLayout.setEnabled(false);
         // Posted so the spinner is started after the layout has been laid out, rather than during
@@ -334,6 +345,8 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
         mIsCanClick = true;
         mSwipeReLayout.setRefreshing(false);
         mSwipeReLayout.setEnabled(true);
+        mBarFoot.setVisibility(View.GONE);
+        mTvFoot.setText("没有更多数据");
     }
 
     @Override
@@ -442,7 +455,7 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
                                 // Next page offset, taken before currentPage advances. For
                                 // example, with currentPage 1 and ITEMSCOUNT 20, start becomes 20
                                 // and currentPage 2; the next load uses start 40. reset() zeroes
-                                // start but leaves currentPage as it is.
+                                // start and sets currentPage back to 1.
                                 start = currentPage * ITEMSCOUNT;
                                 currentPage++;
                                 paramsChanged();
@@ -456,10 +469,12 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
                                 // 没有更多数据
                             }
                         }
-                        // This runs on every scroll state change, including right after the
-                        // load-more branch above. It resets the footer bar and text each time.
-                        mBarFoot.setVisibility(View.GONE);
-                        mTvFoot.setText("没有更多数据");
+                        // When no load is running, the footer bar and text are reset on each
+                        // scroll state change.
+                        if (mIsLoadFinished) {
+                            mBarFoot.setVisibility(View.GONE);
+                            mTvFoot.setText("没有更多数据");
+                        }
                     }
 
                     @Override
