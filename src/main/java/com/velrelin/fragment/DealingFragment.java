@@ -145,6 +145,7 @@ public class DealingFragment extends BaseFragment {
 					// leaves existing rows.
 					if (mResultList.isEmpty()&&start==0) {
 						mRelaNocars.setVisibility(View.VISIBLE);
+						if (adapter != null) adapter.notifyDataSetChanged();
 						mBtnNocarClear.setText("拍卖场");
 						mTvMiddle.setText("可以去看看有哪些想买的");
 						mTvTop.setText("您还没有相关的竞价车辆");
@@ -173,6 +174,7 @@ public class DealingFragment extends BaseFragment {
 
 			@Override
 			public void onNetFilure(HttpException error, String msg) {
+				if (start != 0) currentPage--;
 				finshLoading();
 				ToastUtils.shortToastPro("请检查您的网络后重试");
 			}
@@ -184,11 +186,13 @@ public class DealingFragment extends BaseFragment {
 
 			@Override
 			public void onLogInFilure(String msg) {
+				finshLoading();
 
 			}
 
 			@Override
 			public void onFilure(String result, int error_code) {
+				finshLoading();
 
 			}
 		});
