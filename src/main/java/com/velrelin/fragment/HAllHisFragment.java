@@ -232,13 +232,19 @@ public class HAllHisFragment extends BaseFragment implements
 
 			@Override
 			public void onLogInFilure(String msg) {
+				finshLoading();
 			}
 			@Override
 			public void onFilure(String result, int error_code) {
+				finshLoading();
 			}
 
 			@Override
 			public void onNetFilure(HttpException error, String msg) {
+				if (currentPage > 1) {
+					currentPage = currentPage - 1;
+					start = (currentPage - 1) * ITEMSCOUNT;
+				}
 				finshLoading();
 				ToastUtils.shortToastPro("请检查您的网络后重试");
 			}
