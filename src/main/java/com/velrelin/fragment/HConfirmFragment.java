@@ -58,6 +58,7 @@ public class HConfirmFragment extends BaseFragment implements ConfirmAdapter.Ref
 	private int start = 0;
 
 	private String strParams;
+	private int mRequestSeq = 0;
 
 	private boolean mIsLoadFinished = true;
 	private boolean mIsBottom = false;
@@ -104,10 +105,14 @@ public class HConfirmFragment extends BaseFragment implements ConfirmAdapter.Ref
 	}
 
 	private void loadHistory(String params) {
+		final int seq = ++mRequestSeq;
 		ReHttpInstance.connecHistory(params, new ReNorCallBack.ReInvokeCallBack() {
 
 			@Override
 			public void onSuccess(String result) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				HistoryInfoBean infoBean = JSONObject.parseObject(result,
 						HistoryInfoBean.class);
 				// A response that parses to nothing, or carries no list, only ends the loading
@@ -190,7 +195,7 @@ public class HConfirmFragment extends BaseFragment implements ConfirmAdapter.Ref
 
 			@Override
 			public void onNetFilure(HttpException error, String msg) {
-				finshLoading();
+				loadFailed();
 				ToastUtils.shortToastPro("请检查您的网络后重试");
 			}
 
@@ -201,15 +206,27 @@ public class HConfirmFragment extends BaseFragment implements ConfirmAdapter.Ref
 
 			@Override
 			public void onLogInFilure(String msg) {
-
+				if (seq == mRequestSeq) {
+					finshLoading();
+				}
 			}
 
 			@Override
 			public void onFilure(String result, int error_code) {
-
+				if (seq == mRequestSeq) {
+					loadFailed();
+				}
 			}
 
 		});
+	}
+
+	private void loadFailed() {
+		if (start > 0) {
+			currentPage -= 1;
+			start = (currentPage - 1) * ITEMSCOUNT;
+		}
+		finshLoading();
 	}
 
 	private void initFooter() {
@@ -254,7 +271,7 @@ public class HConfirmFragment extends BaseFragment implements ConfirmAdapter.Ref
 
 	private void startLoading() {
 		// mIsLoadFinished gates paging and mIsCanClick is public for the adapter side; both stay
-		// false until the request ends in success or network failure.
+		// false until the request ends.
 		mIsLoadFinished = false;
 		mIsCanClick = false;
 
@@ -265,6 +282,8 @@ public class HConfirmFragment extends BaseFragment implements ConfirmAdapter.Ref
 		mIsCanClick = true;
 		mSwipeReLayout.setRefreshing(false);
 		mSwipeReLayout.setEnabled(true);
+		mBarFoot.setVisibility(View.GONE);
+		mTvFoot.setText("没有更多数据");
 	}
 
 	@Override
@@ -327,8 +346,10 @@ public class HConfirmFragment extends BaseFragment implements ConfirmAdapter.Ref
 										}
 									}
 								}
-								mBarFoot.setVisibility(View.GONE);
-								mTvFoot.setText("没有更多数据");
+								if (mIsLoadFinished) {
+									mBarFoot.setVisibility(View.GONE);
+									mTvFoot.setText("没有更多数据");
+								}
 
 							}
 
