@@ -139,6 +139,9 @@ public class HDealingFragment extends BaseFragment {
 				// than appended to.
 				if(start == 0){
 					mResultList.clear();
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				mResultList.addAll(tempList);
 				// The empty-state panel shows only when the first page is empty. An empty later
@@ -171,6 +174,9 @@ public class HDealingFragment extends BaseFragment {
 			
 			@Override
 			public void onNetFilure(HttpException error, String msg) {
+				if(start > 0){
+					currentPage--;
+				}
 				finshLoading();
 				ToastUtils.shortToastPro("请检查您的网络后重试");
 			}
@@ -181,12 +187,12 @@ public class HDealingFragment extends BaseFragment {
 			
 			@Override
 			public void onLogInFilure(String msg) {
-			
+				finshLoading();
 			}
 			
 			@Override
 			public void onFilure(String result, int error_code) {
-			
+				finshLoading();
 			}
 		});
 	}
