@@ -155,6 +155,9 @@ public class HOnAuctionFragment extends BaseFragment {
 				// The empty-state panel only appears for an empty first page. An empty later page
 				// leaves the existing rows visible.
 				if(mResultList.isEmpty() && start==0){//执行没车的逻辑
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					mRelaNocars.setVisibility(View.VISIBLE);
 					mBtnNocarClear.setText("拍卖场");
 					mTvMiddle.setText("可以去看看有哪些想买的");
@@ -186,13 +189,17 @@ public class HOnAuctionFragment extends BaseFragment {
 
 			@Override
 			public void onNetFilure(HttpException error, String msg) {
+				if (start > 0) {
+					currentPage--;
+					start = (currentPage - 1) * ITEMSCOUNT;
+				}
 				finshLoading();
 				ToastUtils.shortToastPro("请检查您的网络后重试");
 			}
 
 			@Override
 			public void onFilure(String result, int error_code) {
-
+				finshLoading();
 			}
 
 			@Override
