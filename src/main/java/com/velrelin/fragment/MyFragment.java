@@ -238,7 +238,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, An
                     if (top_height != 0) {
                         // Integer math, truncated. With 300 and 60, y = 120 gives 120*255/240 =
                         // 127 and y = 0 gives 0.
-                        int alpha = y * 255 / (top_height - tv_float_height);
+                        int alpha = Math.min(255, y * 255 / (top_height - tv_float_height));
                         lin_float.setBackgroundResource(R.color.blue_theme);
                         // mutate() stops the alpha change from reaching other drawables that share
                         // the same state.
@@ -376,7 +376,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, An
         Intent intent = new Intent();
         intent.setClass(mActivity, TradingRulesActivity.class);
         startActivity(intent);
-        myFragmentTalkingOnEvent("交易规则");
         // 隐藏红点
         PersonalInfoSPUtil.getInstance().setReadTradingrules(true);
         tv_red_dot_rule.setVisibility(View.INVISIBLE);
@@ -454,6 +453,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, An
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         // Pairs with the register call in loadXml. Without it, events would keep reaching this
         // destroyed fragment.
         EventBus.getDefault().unregister(this);
