@@ -142,6 +142,9 @@ public class OnAuctionFragment extends BaseFragment {
 				// The empty-state panel is shown only when the first page is empty, never for an
 				// empty later page.
 				if (mResultList.isEmpty() && start == 0) {
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					mRelaNocars.setVisibility(View.VISIBLE);
 					mBtnNocarClear.setText("拍卖场");
 					mTvMiddle.setText("可以去看看有哪些想买的");
@@ -171,7 +174,12 @@ public class OnAuctionFragment extends BaseFragment {
 
 			@Override
 			public void onNetFilure(HttpException error, String msg) {
-				// On network failure the list keeps what it already shows.
+				// On network failure the list keeps what it already shows, and a failed
+				// load-more page is requested again next time.
+				if (start > 0) {
+					currentPage--;
+					start = ITEMSCOUNT * (currentPage - 1);
+				}
 				finshLoading();
 				ToastUtils.shortToastPro("请检查您的网络后重试");
 			}
@@ -183,12 +191,12 @@ public class OnAuctionFragment extends BaseFragment {
 
 			@Override
 			public void onLogInFilure(String msg) {
-
+				finshLoading();
 			}
 
 			@Override
 			public void onFilure(String result, int error_code) {
-
+				finshLoading();
 			}
 		});
 
