@@ -115,6 +115,7 @@ public class ReservationFragment extends BaseFragment {
 
             @Override
             public void onLogInFilure(String msg) {
+                finshLoading();
             }
 
             @Override
@@ -155,6 +156,9 @@ public class ReservationFragment extends BaseFragment {
                         // The empty view shows only when the first page is empty. An empty later
                         // page leaves the existing rows in place.
                         if (mResultList.isEmpty() && start == 0) {// 列表里面是空的
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             mRelaNocars.setVisibility(View.VISIBLE);
                             mBtnNocarClear.setText("拍卖场");
                             mTvMiddle.setText("可以去看看有哪些想买的");
@@ -188,13 +192,14 @@ public class ReservationFragment extends BaseFragment {
 
             @Override
             public void onNetFilure(HttpException error, String msg) {
+                if (start != 0) currentPage--;
                 finshLoading();
                 ToastUtils.shortToastPro("请检查您的网络后重试");
             }
 
             @Override
             public void onFilure(String result, int error_code) {
-
+                finshLoading();
             }
         });
     }
