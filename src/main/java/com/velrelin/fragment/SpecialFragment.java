@@ -435,6 +435,8 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 LogUtils.logPrienter("失败" + msg);
+                                relaEnableTrue();
+                                isCanClick = true;
                                 isLoadFinished = true;
                                 handler.sendEmptyMessage(WHAT_REFRESH_COMPLETE);
                             }
@@ -702,6 +704,8 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
                                         isLoadCompleteNEt = false;
                                         isLoadCompleteChange = false;
                                         isLoadFinished = true;
+                                        pBar.setVisibility(View.GONE);
+                                        tvFoot.setText(currentPage < maxPage ? "" : "没有更多数据");
                                         swipeRefreshLayout.setRefreshing(false);
 
                                     }
@@ -712,6 +716,7 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
                                 // On failure the two load flags stay as they are and the spinner
                                 // is not stopped here.
                                 isLoadFinished = true;
+                                isCanClick = true;
                                 relaEnableTrue();
                             }
                         });
@@ -776,6 +781,7 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         relaEnableTrue();
+                        isCanClick = true;
                         isLoadFinished = true;
                         Toast.makeText(application, "网络连接失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
