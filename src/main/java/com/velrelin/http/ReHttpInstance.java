@@ -246,15 +246,20 @@ public class ReHttpInstance {
         ReConnectionUtil.getInstanceHttp().send(HttpRequest.HttpMethod.POST, BaseApplication.getInstance().getMHost() + "/api/login", requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Duration 0 is Toast.LENGTH_SHORT. The callback is not told about this network
+                // Duration 0 is Toast.LENGTH_SHORT. The callback is told about this network
                 // failure.
                 Toast.makeText(BaseApplication.getInstance(), "请检查您的网络", 0).show();
+                callBack.onNetFilure(error, msg);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                LoginInfo loginInfo = JSONObject.parseObject(responseInfo.result, LoginInfo.class);
-                if (loginInfo.isSuccess()) {
+                LoginInfo loginInfo = null;
+                try {
+                    loginInfo = JSONObject.parseObject(responseInfo.result, LoginInfo.class);
+                } catch (Exception e) {
+                }
+                if (loginInfo != null && loginInfo.isSuccess()) {
                     DefaultHttpClient client = (DefaultHttpClient) ReConnectionUtil.getInstanceHttp().getHttpClient();
                     BaseApplication.getInstance().cookieStore = client.getCookieStore();
                     // The resend goes through sendPost, so a token still reported invalid starts
