@@ -228,7 +228,8 @@ public class ParseJson {
 
     /**
      * Only the top-level keys are used and their values are ignored; key "A" becomes the plate
-     * name "A牌". The stored plate table is then replaced by this list and the plate version saved.
+     * name "A牌". When the list is not empty, the stored plate table is then replaced by it and the
+     * plate version saved.
      */
     public List<Plate> getPlates(String json) {
         List<Plate> plates = new ArrayList<>();
@@ -243,7 +244,7 @@ public class ParseJson {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (plates != null) {
+        if (plates != null && plates.size() > 0) {
             PlatesDBUtils.getDBUtilIns().deleteAllPlates();
             PlatesDBUtils.getDBUtilIns().savePlateList(plates);
             LocalBDVersion.getInstance().saveMyPlateVersion();
