@@ -8,6 +8,10 @@ import android.content.Intent;
  */
 public class DownLoadService extends IntentService {
 
+    public DownLoadService() {
+        super("DownLoadService");
+    }
+
     public DownLoadService(String name) {
         super(name);
     }
