@@ -91,8 +91,8 @@ public class AllBandsDBUtils {
 
     //增加查询功能
     public List select(String brands){
-        // Returns every row whose brands column is not null.
+        // Returns every row whose brands column equals the given value.
         return mAllBrandsDao.queryBuilder()
-                .where(allbrandsDao.Properties.Brands.isNotNull()).list();
+                .where(allbrandsDao.Properties.Brands.eq(brands)).list();
     }
 }
