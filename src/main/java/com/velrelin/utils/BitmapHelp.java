@@ -2,7 +2,6 @@ package com.velrelin.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.velrelin.bapp.BaseApplication;
@@ -44,7 +43,6 @@ public class BitmapHelp {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
-			MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
