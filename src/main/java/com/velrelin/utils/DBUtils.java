@@ -87,8 +87,8 @@ public class DBUtils {
 
 	//增加查询功能
 	public List select(String city){
-		// Returns every row whose citys column is not null.
+		// Returns every row whose citys column matches the given city.
 		return mPlatecityDao.queryBuilder()
-				.where(platecityDao.Properties.Citys.isNotNull()).list();
+				.where(platecityDao.Properties.Citys.eq(city)).list();
 	}
 }
