@@ -20,7 +20,13 @@ public class ImageUtil {
 	 */
 	public static void copeFile(File src, File dst) throws IOException {
 		FileInputStream in = new FileInputStream(src);
-		FileOutputStream out = new FileOutputStream(dst);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(dst);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[8192];
 			int len;
