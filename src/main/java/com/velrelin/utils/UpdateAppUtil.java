@@ -196,6 +196,13 @@ public class UpdateAppUtil {
 				} 
 				
 				if(fileLength<1){
+					if(is != null){
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					sendMsg(load_fail, -1);
 				}else{
 			        File dir = new File(MyConstants.APK_PATH);
@@ -240,7 +247,9 @@ public class UpdateAppUtil {
 						e.printStackTrace();
 					}finally{
 						try {
-							output.close();
+							if(output != null){
+								output.close();
+							}
 							is.close();
 							
 						} catch (IOException e) {
