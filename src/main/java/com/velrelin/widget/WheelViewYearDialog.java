@@ -80,8 +80,10 @@ public class WheelViewYearDialog extends Dialog {
 		wv.setOffset(2);
 		wv.setItems(list);
 		wv.setSeletion(getCurrIndex(curr_item1));
-		// Only scrolling updates curr_item1, so an untouched wheel reports the constructor value
-		// even when that value was not in the list and the wheel shows the first option.
+		if (!list.isEmpty()) {
+			curr_item1 = list.get(getCurrIndex(curr_item1));
+		}
+		// curr_item1 now matches the option the wheel shows, and scrolling updates it.
 		wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			public void onSelected(int selectedIndex, String item) {
 				curr_item1 = item;
@@ -93,6 +95,9 @@ public class WheelViewYearDialog extends Dialog {
 		wv2.setOffset(2);
 		wv2.setItems(list);
 		wv2.setSeletion(getCurrIndex(curr_item2));
+		if (!list.isEmpty()) {
+			curr_item2 = list.get(getCurrIndex(curr_item2));
+		}
 		wv2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			public void onSelected(int selectedIndex, String item) {
 				curr_item2 = item;
