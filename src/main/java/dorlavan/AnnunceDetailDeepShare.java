@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.ZoomButtonsController;
 
 import com.velrelin.activity.AnnouncementActivity;
 import com.velrelin.base.BaseActivity;
@@ -236,7 +237,8 @@ public class AnnunceDetailDeepShare extends BaseActivity
 			{
 				Class<?> webview = Class.forName("android.webkit.WebView");
 				Method m = webview.getMethod("getZoomButtonsController");
-				m.invoke(this);
+				ZoomButtonsController zbc = (ZoomButtonsController) m.invoke(mWebView);
+				zbc.getZoomControls().setVisibility(View.GONE);
 			}
 		} catch (Exception e)
 		{
@@ -251,6 +253,10 @@ public class AnnunceDetailDeepShare extends BaseActivity
 
 	private void laodUrl()
 	{
+		if (mWebView == null)
+		{
+			return;
+		}
 		// A finished load hides the bar, so it is shown again before being reset to 50.
 		if (web_progressbar_line.getVisibility() != View.VISIBLE)
 		{
