@@ -157,10 +157,14 @@ public class ReConnectionUtil {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                LoginInfo loginInfo = JSONObject.parseObject(responseInfo.result, LoginInfo.class);
+                LoginInfo loginInfo = null;
+                try {
+                    loginInfo = JSONObject.parseObject(responseInfo.result, LoginInfo.class);
+                } catch (Exception e) {
+                }
                 // The client's cookie store now holds the new session and becomes the store that
                 // later requests copy back onto the client.
-                if (loginInfo.isSuccess()) {
+                if (loginInfo != null && loginInfo.isSuccess()) {
                     DefaultHttpClient client = (DefaultHttpClient) getInstanceHttp().getHttpClient();
                     BaseApplication.getInstance().cookieStore = client.getCookieStore();
                 }else{
