@@ -62,7 +62,7 @@ public class ContactActivioty extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String result) {
                 BizInfo bizInfo = ParseJson.getInstance().parseUserBasicInfo(result);
-                List<Contact> contactList = bizInfo.getContacts();
+                List<Contact> contactList = bizInfo == null ? null : bizInfo.getContacts();
                 // A null contact list leaves the current entries as they are, but the dialog below
                 // is still dismissed.
                 if (null != contactList) {
