@@ -190,7 +190,7 @@ public class PersonalSettingActivity extends OperationActivity implements
 				sd.mkdirs();
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			File file = new File(sd, imageName);
+			File file = new File(sd, "camera_" + imageName);
 			// The photo is written to this URI through EXTRA_OUTPUT. The camera result case reads
 			// this field rather than the returned intent.
 			camera_uri = Uri.fromFile(file);

@@ -588,9 +588,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, An
                     dir.mkdirs();
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // This is the same path the crop writes to and getHeadImg reads, so the crop
-                // overwrites the raw photo.
-                File f = new File(dir, imageName);
+                // The camera writes to a separate file; the crop writes the avatar file that
+                // getHeadImg reads.
+                File f = new File(dir, "camera_" + imageName);
                 camera_uri = Uri.fromFile(f);
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, camera_uri);
