@@ -169,6 +169,7 @@ public class HandleCarsItemData {
             // A null, "null" or empty color falls back to the countdown. Otherwise the color is
             // hex without "#" and the message is shown instead.
             if (bean.getColor() == null || bean.getColor().equals("null") || "".equals(bean.getColor())) {
+                tv.setTextColor(Color.parseColor(strGary));
                 if (leftTime > 0) {
                     String strLeft = leftTimeFormat(leftTime);
                     tv.setText(strLeft);
