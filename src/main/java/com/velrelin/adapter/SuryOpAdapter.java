@@ -161,21 +161,21 @@ public class SuryOpAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			sectionIndex = 0;
 		}
 
-		return mStickyPos[sectionIndex];
+		return mStickyPos[Math.min(sectionIndex + 1, mStickyPos.length - 1)];
 
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Returns the index just before the first start greater than position, or the last index
-		// when no start is greater.
+		// Returns two less than the index of the first start greater than position, since index 0
+		// holds the extra 0, or the last section when no start is greater.
 		int i = 0;
 		for (; i < mStickyPos.length; i++) {
 			if (position < mStickyPos[i]) {
-				return i - 1;
+				return i - 2;
 			}
 		}
-		return mStickyPos.length - 1;
+		return mStickyPos.length - 2;
 	}
 	
 	@Override
