@@ -108,9 +108,9 @@ public class PlatecityDBUtils {
     }
 
     /**
-     * Returns every row whose Citys value is not null, whatever city is passed.
+     * Returns every row whose Citys value equals the given city.
      */
     public List select(String city) {
-        return mPlatecityDao.queryBuilder().where(platecityDao.Properties.Citys.isNotNull()).list();
+        return mPlatecityDao.queryBuilder().where(platecityDao.Properties.Citys.eq(city)).list();
     }
 }
