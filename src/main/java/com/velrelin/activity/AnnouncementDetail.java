@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.ZoomButtonsController;
 
 import com.velrelin.base.BaseActivity;
 import com.velrelin.http.HttpConnectionData;
@@ -187,7 +188,8 @@ public class AnnouncementDetail extends BaseActivity {
 			} else {
 				Class webview = Class.forName("android.webkit.WebView");
 				Method method = webview.getMethod("getZoomButtonsController");
-				method.invoke(this);
+				ZoomButtonsController zbc = (ZoomButtonsController) method.invoke(mWebView);
+				zbc.getZoomControls().setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
