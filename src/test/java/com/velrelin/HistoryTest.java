@@ -134,6 +134,23 @@ public class HistoryTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPageWhoseLotsMovedOnShowsItsEmptyPanelAfterAPull() {
+		MainActivity main = openHistory();
+		int[] tabs = {R.id.rb_reservation, R.id.rb_wait_deal};
+		List<Class<? extends Fragment>> pages = Arrays.asList(ReservationFragment.class, DealingFragment.class);
+		for (int i = 0; i < tabs.length; i++) {
+			int only = lotsOnTab(main, tabs[i], pages.get(i)).get(0);
+			lot(only).put("stage", "refused");
+			View page = page(main, pages.get(i));
+			pull(page);
+			waitFor(() -> texts(page).contains("您还没有相关的竞价车辆"));
+			page.requestLayout();
+			waitFor(() -> !page.isLayoutRequested());
+			assertTrue(lots(page).isEmpty());
+		}
+	}
+
+	@Test
 	public void allBidsAreGroupedByTheDayOfTheBid() {
 		LocalDate today = LocalDate.now(ZONE);
 		bidAt(1901, today.minusDays(1), 15);
