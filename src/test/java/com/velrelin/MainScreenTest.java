@@ -296,13 +296,14 @@ public class MainScreenTest extends AppTestCase {
 		waitFor(() -> rows(list(auc)).size() == 20);
 		assertEquals("拍卖场(25辆)", text(auc.getView(), R.id.tv_car_count));
 		scrollToEnd(list(auc), 25);
-		scrollToEnd(list(auc), () -> "没有更多数据".equals(text(auc.getView(), R.id.more_textView)));
+		assertEquals("没有更多数据", text(auc.getView(), R.id.more_textView));
 
 		click(main, R.id.rb_special);
 		SpecialFragment spe = main.getSpecFragment();
 		waitFor(() -> spe.getView() != null && rows(list(spe)).size() == 20);
 		assertEquals("专场(25辆)", text(spe.getView(), R.id.tv_car_count));
 		scrollToEnd(list(spe), 25);
+		waitFor(() -> "没有更多数据".equals(text(spe.getView(), R.id.more_textView)));
 	}
 
 	/** The order pop-up sorts on the server; the find-car criteria go with the city and the order, also after backing out of find-car. */
