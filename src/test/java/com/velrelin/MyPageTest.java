@@ -203,6 +203,15 @@ public class MyPageTest extends AppTestCase {
 		assertEquals("修改头像", text(info, R.id.tv_update));
 		assertEquals(240, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.img_head)).getDrawable()).getBitmap().getWidth());
 		assertEquals(240, ((BitmapDrawable) ((ImageView) my.findViewById(R.id.img_head)).getDrawable()).getBitmap().getWidth());
+		// a new shot whose crop is cancelled leaves the head image as it was
+		click(info, R.id.rel_modify_headImg);
+		chooseOption("拍照");
+		Intent again = next(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
+		picture(media.files.get((Uri) again.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 800, 600);
+		shadowOf(info).receiveResult(again, Activity.RESULT_OK, null);
+		Intent cancelled = next(i -> "com.android.camera.action.CROP".equals(i.getAction()));
+		shadowOf(info).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+		assertEquals(240, ImageIO.read(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())).getWidth());
 
 		click(info, R.id.rel_point);
 		PointOpActivioty points = started(PointOpActivioty.class);
