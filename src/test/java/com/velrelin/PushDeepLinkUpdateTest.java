@@ -107,6 +107,11 @@ public class PushDeepLinkUpdateTest extends AppTestCase {
 		openLink("type=merchantnotice&noticeid=3");
 		Activity notice = started(AnnunceDetailDeepShare.class);
 		waitFor(() -> "保证金规则调整公告".equals(((TextView) notice.findViewById(R.id.tv_title)).getText().toString()));
+		// leaving before the notice arrives
+		openLink("type=merchantnotice&noticeid=3");
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(AnnunceDetailDeepShare.class, shown).setup().pause().stop().destroy();
+		idle(2000);
 		openLink("type=merchantnotice&noticeid=999");
 		started(AnnunceDetailDeepShare.class);
 		waitForToast("无此公告");
