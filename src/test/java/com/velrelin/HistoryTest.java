@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -148,6 +149,22 @@ public class HistoryTest extends AppTestCase {
 			waitFor(() -> !page.isLayoutRequested());
 			assertTrue(lots(page).isEmpty());
 		}
+	}
+
+	@Test
+	public void theConfirmPageLoadsItsNextPageAndCountsEachLotOnce() {
+		for (int i = 0; i < 23; i++) {
+			JSONObject more = (JSONObject) lot(1901).clone();
+			more.put("id", 5000 + i);
+			server.data().getJSONArray("lots").add(more);
+		}
+		MainActivity main = logIn("dealer01", "123456");
+		click(main, R.id.rb_history);
+		waitFor(() -> page(main, ConfirmFragment.class).findViewById(R.id.lv_hia_sub_a) != null);
+		ListView list = (ListView) page(main, ConfirmFragment.class).findViewById(R.id.lv_hia_sub_a);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+		scrollToEnd(list, () -> list.getAdapter().getCount() == 26);
+		assertEquals("25", main.tvRedC.getText().toString());
 	}
 
 	@Test

@@ -52,7 +52,6 @@ import java.util.Calendar;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -478,14 +477,6 @@ public class MainScreenTest extends AppTestCase {
 		scrollToEnd(lv, () -> rows(lv).size() == rows);
 	}
 
-	private static void scrollToEnd(ListView lv, BooleanSupplier done) {
-		for (int k = 0; k < 40 && !done.getAsBoolean(); k++) {
-			drag(lv, 100, 600, 100, 20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		}
-		waitFor(done);
-	}
-
 	/** Taps cells of the hot-brand grid; the grid takes a choice in when it draws the cell again. */
 	private static void tapBrands(FindCarsActivity find, int... cells) {
 		GridView hot = (GridView) find.findViewById(R.id.grid_bands_findcars);
@@ -609,16 +600,6 @@ public class MainScreenTest extends AppTestCase {
 	/** Swipes the row to the right, which opens its menu on the left. */
 	private static void swipe(ListView lv, View row) {
 		drag(lv, 20, row.getTop() + 20, 300, row.getTop() + 22);
-	}
-
-	private static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x1, y1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Builds the screen the activity started for a result. */
