@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Car detail and bidding (J11), car pictures (J12), sharing a car (J13), collected cars (J17), and the bidding rules. */
+/** Car detail and bidding, car pictures, sharing a car, collected cars, and the bidding rules. */
 public class BidTest extends AppTestCase {
 	@Test
 	public void carDetailShowsTheLotAndTakesABid() {

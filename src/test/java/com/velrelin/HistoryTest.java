@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
 
-/** J14: the history tab's five pages, a lot's detail page, confirming or refusing a won price, the day groups of all bids. */
+/** The history tab's five pages, a lot's detail page, confirming or refusing a won price, the day groups of all bids. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class HistoryTest extends AppTestCase {
 

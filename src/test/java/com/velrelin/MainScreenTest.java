@@ -59,11 +59,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J7–J10: the main screen, the auction and special lists, find-car and city; then the rules of the lists. */
+/** The main screen, the auction and special lists, find-car and city; then the rules of the lists. */
 @Config(qualifiers = "h1400dp")
 public class MainScreenTest extends AppTestCase {
 
-	/** J7: tabs, the dots for new lots, lots to confirm and unread announcements; returns to a tab or history page; timers end with the screen. */
+	/** Tabs, the dots for new lots, lots to confirm and unread announcements; returns to a tab or history page; timers end with the screen. */
 	@Test
 	public void mainScreenTabsDotsAndReturns() {
 		MainActivity main = logIn("dealer01", "123456");
@@ -111,7 +111,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
-	/** J8: the auction list with picture, price, my price and time left; notice; sort; swipe menu; a tap opens the car. */
+	/** The auction list with picture, price, my price and time left; notice; sort; swipe menu; a tap opens the car. */
 	@Test
 	public void auctionList() {
 		MainActivity main = logIn("dealer01", "123456");
@@ -167,7 +167,7 @@ public class MainScreenTest extends AppTestCase {
 		waitFor(() -> server.data().getJSONArray("lots").getJSONObject(0).getIntValue("pv") == 1);
 	}
 
-	/** J9: the special-session list for channel 1, its swipe menu and its empty states. */
+	/** The special-session list for channel 1, its swipe menu and its empty states. */
 	@Test
 	public void specialList() {
 		MainActivity main = logIn("dealer01", "123456");
@@ -218,7 +218,7 @@ public class MainScreenTest extends AppTestCase {
 		assertTrue(main.rbAuction.isChecked());
 	}
 
-	/** J10: brands, plates, price and score ranges and the city go back to the list, which loads with them; clearing brings all back. */
+	/** Brands, plates, price and score ranges and the city go back to the list, which loads with them; clearing brings all back. */
 	@Test
 	public void findCarsAndCity() {
 		MainActivity main = logIn("dealer01", "123456");

@@ -78,10 +78,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "my" tab and the screens it opens (issue 8), driven from the tab after log in, against the backend replacement. */
+/** The "my" tab and the screens it opens, driven from the tab after log in, against the backend replacement. */
 public class MyPageTest extends AppTestCase {
 
-	// ---- J15: the my page
+	// ---- the my page
 
 	@Test
 	public void myPageShowsTheDealerTakesAHeadImageAndOpensEachEntry() throws Exception {
@@ -124,7 +124,7 @@ public class MyPageTest extends AppTestCase {
 		assertEquals("是否拨打：021-60000001", text(ShadowDialog.getLatestDialog(), R.id.message));
 	}
 
-	// ---- J16: announcements
+	// ---- announcements
 
 	@Test
 	public void announcementsPageReadAndUnreadAndTheUnreadCountFallsAsTheyAreRead() {
@@ -174,7 +174,7 @@ public class MyPageTest extends AppTestCase {
 		assertTrue(popup.isFinishing());
 	}
 
-	// ---- J19: user info and points
+	// ---- user info and points
 
 	@Test
 	public void userInfoShowsTheDealerTakesAPhotoAndListsPoints() throws Exception {
@@ -222,7 +222,7 @@ public class MyPageTest extends AppTestCase {
 		assertEquals("+100", rowText(list, 2, R.id.tv_number));
 	}
 
-	// ---- J20: deposit and payment
+	// ---- deposit and payment
 
 	@Test
 	public void depositRecordsAndAPaidTopUpRaiseTheBalance() {
@@ -288,7 +288,7 @@ public class MyPageTest extends AppTestCase {
 		assertEquals("500", text(surety, R.id.tv_balance));
 	}
 
-	// ---- J21: car loan
+	// ---- car loan
 
 	@Test
 	public void loanShowsItsStatusAndTakesAnApplication() {
@@ -311,7 +311,7 @@ public class MyPageTest extends AppTestCase {
 		assertEquals("申请审核中", text(my, R.id.tv_loan_new));
 	}
 
-	// ---- J22: settings
+	// ---- settings
 
 	@Test
 	public void settingsShowAboutRulesServerSwitchScanAndPasswordEntry() throws Exception {
@@ -382,7 +382,7 @@ public class MyPageTest extends AppTestCase {
 		waitFor(() -> !signedIn(session));
 	}
 
-	// ---- J23: the profile screens of another version, started directly
+	// ---- the profile screens of another version, started directly
 
 	@Test
 	public void profileScreensOfTheOtherVersionDoTheirWork() throws Exception {

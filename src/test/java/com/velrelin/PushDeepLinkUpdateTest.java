@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Push messages (J24), deep links (J25) and the app update (J26). */
+/** Push messages, deep links and the app update. */
 public class PushDeepLinkUpdateTest extends AppTestCase {
 
 	@Test

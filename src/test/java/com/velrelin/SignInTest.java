@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start and sign-in jobs (issue 4), from SplashActivity against the backend replacement. */
+/** The start and sign-in jobs, from SplashActivity against the backend replacement. */
 public class SignInTest extends AppTestCase {
 
 	@Test

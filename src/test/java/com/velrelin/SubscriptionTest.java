@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the car-source subscription screen, its pickers and dialogs. */
+/** The car-source subscription screen, its pickers and dialogs. */
 public class SubscriptionTest extends AppTestCase {
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 	private static final String FROM = String.valueOf(YEAR - 10), TO = String.valueOf(YEAR - 5);
