@@ -246,9 +246,8 @@ public class ReHttpInstance {
         ReConnectionUtil.getInstanceHttp().send(HttpRequest.HttpMethod.POST, BaseApplication.getInstance().getMHost() + "/api/login", requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Duration 0 is Toast.LENGTH_SHORT. The callback is told about this network
-                // failure.
-                Toast.makeText(BaseApplication.getInstance(), "请检查您的网络", 0).show();
+                // The callback is told about this network failure.
+                Toast.makeText(BaseApplication.getInstance(), "请检查您的网络", Toast.LENGTH_SHORT).show();
                 callBack.onNetFilure(error, msg);
             }
 
@@ -267,7 +266,7 @@ public class ReHttpInstance {
                     ReConnectionUtil.sendPost(url,map,callBack);
                 } else {
                     // Rejected credentials end the chain, and the callback gets no further call.
-                    Toast.makeText(BaseApplication.getInstance(), "用户名或密码错误", 0).show();
+                    Toast.makeText(BaseApplication.getInstance(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
                 }
 
             }
