@@ -218,12 +218,12 @@ public class CustomAlertDialog extends Dialog {
 				mesageView_.setVisibility(View.GONE);
 			}
 			// A button's listener must be set whenever its text is set, since a null listener
-			// throws on click. The positive button passes -1 as which, the negative -2.
+			// throws on click.
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog, -1);
+					positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 			negativeButton.setOnClickListener(new View.OnClickListener() {
