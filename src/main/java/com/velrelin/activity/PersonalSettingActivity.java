@@ -46,8 +46,8 @@ public class PersonalSettingActivity extends OperationActivity implements
 	@Override
 	public void initContentView() {
 		setContentView(R.layout.activity_personal_setting);
-		// The file name is tied to the current user. The camera output, the crop output and the
-		// existence checks all use this same name.
+		// The file name is tied to the current user. The crop output and the existence checks
+		// use this name; the camera output adds a "camera_" prefix to it.
 		imageName = UserInfoUtil.getCurrentUserName()
 				+ MyConstants.HEAD_PORTRAIT_NAME;
 	}

@@ -243,7 +243,7 @@ public class PointOpActivioty extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Back to the first page, so a non-empty reply clears the list before adding rows.
+		// Back to the first page, so the reply replaces the list.
 		page = 1;
 		isLoading = true;
 		swip.setRefreshing(true);
