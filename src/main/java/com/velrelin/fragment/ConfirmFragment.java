@@ -251,10 +251,7 @@ public class ConfirmFragment extends BaseFragment implements ConfirmAdapter.Refr
 
             @Override
             public void onNetFilure(HttpException error, String msg) {
-                if (start != 0) {
-                    currentPage--;
-                    start = (currentPage - 1) * ITEMSCOUNT;
-                }
+                if (start != 0) currentPage--;
                 finshLoading();
                 ToastUtils.shortToastPro("请检查您的网络后重试");
             }
