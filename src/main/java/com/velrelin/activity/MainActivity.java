@@ -66,6 +66,7 @@ import com.velrelin.utils.UpdateAppUtil;
 import com.velrelin.utils.UserInfoUtil;
 import com.velrelin.utils.ViewSizeController;
 import com.velrelin.yournextcar.R;
+import com.velrelin.yournextcar.Manifest;
 import com.velrelin.yycinterface.AnnCountCallBack;
 import com.velrelin.yycinterface.ChangeFragment;
 import com.velrelin.yycinterface.TransFragmentCallBack;
@@ -617,7 +618,7 @@ public class MainActivity extends BaseActivity implements ChangeFragment, DSLife
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("com.velrelin.MESSAGE_CLICKED_ACTION");
         filter.addAction("com.velrelin.MESSAGE_RECEIVED_ACTION");
-        registerReceiver(pMessageReceiver, filter);
+        registerReceiver(pMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
     @SuppressWarnings("unused")
