@@ -652,7 +652,7 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
                         RequestParams paramsMyPrice = new RequestParams();
                         paramsMyPrice.addBodyParameter("function", "getBiddingPrice");
                         paramsMyPrice.addBodyParameter("version", "3.0");
-                        paramsMyPrice.addBodyParameter("params", "{"+sinceMyPrice+"}");
+                        paramsMyPrice.addBodyParameter("params", "{\"since\":"+sinceMyPrice+"}");
                         ReConnectionUtil.getInstanceHttp().send(HttpRequest.HttpMethod.POST, BaseApplication.getInstance().getMHost() + "/api/run", paramsMyPrice, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -122,8 +122,7 @@ public class ReHttpInstance {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("function", "getBiddingPrice");
         map.put("version", "3.0");
-        // since is wrapped in braces without a key; for example, 100 is sent as {100}.
-        map.put("params", "{" + since + "}");
+        map.put("params", "{\"since\":" + since + "}");
         ReConnectionUtil.sendPost(BaseApplication.getInstance().getMHost() + "/api/run", map, callBacks);
     }
 
